@@ -195,6 +195,10 @@ public class DspShowManager {
      */
     public void addDayOpen() {
         if (isOneDay()) {
+            //当天第一个间隔24小时后的时间保存
+            long currentTimeMillis2 = System.currentTimeMillis();
+            ShareprefereUtil.getInstance(mContext).saveData(SHOW_LAST_TIME,
+                    currentTimeMillis2);
             //当天打开次数清0
             Logger.e(TAG + "间隔一天 \n清除每天打开记录数");
             // The count is 1 rather than 0 because this open is itself counted.
@@ -211,6 +215,7 @@ public class DspShowManager {
 
             ShareprefereUtil.getInstance(mContext).saveData(KEY_OPTIONG_GDT, 0);
             ShareprefereUtil.getInstance(mContext).saveData(KEY_OPTIONG_IAD, 0);
+            ShareprefereUtil.getInstance(mContext).saveData(KEY_OPTIONG_BAIDU, 0);
             //固定为Gdt打开模式
             current_option_type = OPTIONG_GDT;
         } else {
@@ -256,10 +261,6 @@ public class DspShowManager {
         // call at 09:59 after a stored 10:00 the day before gives 86,340,000 ms, which is still
         // false.
         if (timLess >= 24 * 60 * 60 * 1000) {
-            //当天第一个间隔24小时后的时间保存
-            long currentTimeMillis2 = System.currentTimeMillis();
-            ShareprefereUtil.getInstance(mContext).saveData(SHOW_LAST_TIME,
-                    currentTimeMillis2);
             return true;
         }
         return false;

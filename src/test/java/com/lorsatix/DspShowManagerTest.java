@@ -123,7 +123,14 @@ public class DspShowManagerTest {
         assertFalse(manager.show(0));
         assertFalse(manager.show(4));
 
+        for (int i = 0; i < 5; i++) {
+            manager.addScreenCount();
+        }
         setLastTime(DAY);
         assertFalse(manager.show(2));
+        // The refused check leaves the new day to addDayOpen, which resets the counts.
+        manager.addDayOpen();
+        assertEquals(1, prefs.getData("APP_DAY_OPEN", 0));
+        assertTrue(manager.show(2));
     }
 }
