@@ -196,9 +196,8 @@ public class DspShowManager {
     public void addDayOpen() {
         if (isOneDay()) {
             //当天第一个间隔24小时后的时间保存
-            long currentTimeMillis2 = System.currentTimeMillis();
             ShareprefereUtil.getInstance(mContext).saveData(SHOW_LAST_TIME,
-                    currentTimeMillis2);
+                    System.currentTimeMillis());
             //当天打开次数清0
             Logger.e(TAG + "间隔一天 \n清除每天打开记录数");
             // The count is 1 rather than 0 because this open is itself counted.
